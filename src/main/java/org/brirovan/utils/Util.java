@@ -47,7 +47,8 @@ public final class Util {
      */
 
     public static String signature() {
-        return signature(1);
+        // Index 1 is this method itself, so the caller stands at index 2.
+        return signature(2);
     }
 
     /**
