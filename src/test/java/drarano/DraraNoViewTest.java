@@ -120,6 +120,15 @@ public class DraraNoViewTest {
     }
 
     @Test
+    public void startShowsTheTextsOfTheResources() {
+        assertEquals("DraraNo", DraraNo.getApplication().getMainFrame().getTitle());
+        assertEquals("File", ((JMenu) find("fileMenu")).getText());
+        assertEquals("Load copy book...", ((JMenuItem) find("loadCopyBookItem")).getText());
+        assertEquals("Next", ((AbstractButton) find("btnNext")).getText());
+        assertEquals("About...", ((JMenuItem) find("aboutMenuItem")).getText());
+    }
+
+    @Test
     public void loadCopyBookShowsTheLayoutAndKeepsItOnABadOne() throws Exception {
         choose("loadCopyBookItem", COPY);
         JTable table = find("jTable1");

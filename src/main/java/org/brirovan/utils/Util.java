@@ -47,7 +47,7 @@ public final class Util {
      */
 
     public static String signature() {
-        // Index 1 is this method itself, so the caller stands at index 2.
+        // Index 0 is signature(int) and 1 this method, so the caller stands at 2.
         return signature(2);
     }
 
