@@ -20,7 +20,6 @@ public class DraraNoAboutBox extends JDialog {
     public DraraNoAboutBox(Frame parent) {
         super(parent);
         initComponents();
-        getRootPane().setDefaultButton(closeButton);
     }
 
     @Action
@@ -44,7 +43,6 @@ public class DraraNoAboutBox extends JDialog {
         closeButton.setAction(actionMap.get("closeAboutBox")); // NOI18N
         closeButton.setName("closeButton"); // NOI18N
 
-        appTitleLabel.setFont(appTitleLabel.getFont().deriveFont(appTitleLabel.getFont().getStyle() | java.awt.Font.BOLD, appTitleLabel.getFont().getSize() + 4));
         appTitleLabel.setText(resourceMap.getString("appTitleLabel.text")); // NOI18N
         appTitleLabel.setName("appTitleLabel"); // NOI18N
 
