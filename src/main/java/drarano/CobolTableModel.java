@@ -76,6 +76,16 @@ public class CobolTableModel extends AbstractTableModel {
         }
         return false;
     }
+
+    @Override
+    public void setValueAt(Object value, int row, int column) {
+        // An edited value replaces the mapped one; in hex view the cell shows an encoding, so the
+        // edit is not kept.
+        if (!hexView) {
+            copyLineMapping.getMapping(row).setElementValue((String) value);
+            fireTableCellUpdated(row, column);
+        }
+    }
     
     public Object getValueAt(int row, int column) {
         if (copyLineMapping == null) {

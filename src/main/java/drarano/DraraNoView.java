@@ -244,14 +244,16 @@ public class DraraNoView extends FrameView {
     }
 
     private void txtLineMappedFocusLost(FocusEvent evt) {
+        int intLastLine = currentLineMapped;
         try {
-            // Only non-numeric text is rejected; it is replaced with the last accepted line
-            // number.
+            // Text that is not a number, or a line that the file does not hold, is rejected; it
+            // is replaced with the last accepted line number.
             int intTxtLine = Integer.parseInt(txtLineMapped.getText());
             currentLineMapped = intTxtLine;
             loadMappedContentIntoTable(false);
             refreshButtonStates();
         } catch (Exception e) {
+            currentLineMapped = intLastLine;
             txtLineMapped.setText(currentLineMapped + "");
         }
     }
@@ -307,8 +309,8 @@ public class DraraNoView extends FrameView {
                 // A newly mapped file always starts at its first line.
                 currentLineMapped = 1;
                 loadMappedContentIntoTable(true);
-                // Previous stays disabled because the view is on line 1.
-                btnNext.setEnabled(true);
+                // The buttons are set for line 1 of the new file.
+                refreshButtonStates();
                 jLabel1.setEnabled(true);
                 txtLineMapped.setEnabled(true);
                 hexaItem.setEnabled(true);
@@ -367,9 +369,9 @@ public class DraraNoView extends FrameView {
      * Enables the previous/next buttons according to the current line.
      */
     protected void refreshButtonStates() {
-        // With a one-line file, line 1 equals the line count, so Next is disabled and Previous
-        // enabled; values below 0 or above the line count leave both buttons as they were.
-        if (currentLineMapped == 0) {
+        // With a one-line file, line 1 equals the line count, so both are disabled; values
+        // below 1 or above the line count leave both buttons as they were.
+        if (currentLineMapped == 1 && currentLineMapped < DraraNo.getApplication().cobolFile.getLineCount()) {
             btnNext.setEnabled(true);
             btnPrevious.setEnabled(false);
         } else if (currentLineMapped > 0 && currentLineMapped < DraraNo.getApplication().cobolFile.getLineCount()) {
@@ -377,7 +379,7 @@ public class DraraNoView extends FrameView {
             btnPrevious.setEnabled(true);
         } else if (currentLineMapped == DraraNo.getApplication().cobolFile.getLineCount()) {
             btnNext.setEnabled(false);
-            btnPrevious.setEnabled(true);
+            btnPrevious.setEnabled(currentLineMapped > 1);
         }
         
     }

@@ -159,6 +159,10 @@ public class DraraNoViewTest {
             assertTrue(name, ((Component) find(name)).isEnabled());
         }
         assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.ALT_DOWN_MASK), ((JMenuItem) find("hexaItem")).getAccelerator());
+
+        JTable table = find("jTable1");
+        SwingUtilities.invokeAndWait(() -> table.setValueAt("EDITED", 2, 5));
+        assertEquals("EDITED", cell("CUST-NAME", 5));
     }
 
     @Test
@@ -186,6 +190,10 @@ public class DraraNoViewTest {
         assertTrue(next.isEnabled());
         type(line, "two");
         assertEquals("2", line.getText());
+        type(line, "9");
+        assertEquals("2", line.getText());
+        click("btnNext");
+        assertEquals("BOB", cell("CUST-NAME", 5));
     }
 
     private static void type(JTextField field, String text) throws Exception {

@@ -44,6 +44,7 @@ public class CobolCopyBookParser {
 	
 	private CobolCopyBook buildCopyBook() throws IOException {
 		readFileContent();
+		_reader.close();
 		_copy = new CobolCopyBook();
 		_itLineNumbers = _mapLines.keySet().iterator();
 		ArrayList<CobolElement> lstElements = buildRawElementsFromFile();
@@ -54,9 +55,9 @@ public class CobolCopyBookParser {
 	private void readFileContent() throws IOException {
 		String strLine = _reader.readLine();
 		while (strLine != null) {
-			if (strLine.trim().length() != 0 ) {
-				// Column 7 is the indicator area, and a '*' there marks a comment line. Blank
-				// lines are skipped before this check.
+			if (strLine.length() > INT_POS_COMMENTS && strLine.substring(INT_POS_COMMENTS).trim().length() != 0 ) {
+				// Column 7 is the indicator area, and a '*' there marks a comment line. Lines with
+				// nothing after column 7, such as a bare sequence number, are skipped before this check.
 				if (strLine.charAt(INT_POS_COMMENTS-1) != '*') {
 					// Keys are 1-based file line numbers kept in file order, so error messages
 					// point at the real line.
@@ -117,8 +118,8 @@ public class CobolCopyBookParser {
 		} else {
 			//We are building a var
 			CobolVariable cv = new CobolVariable();
-			// Tokens are read in a fixed order: level, name, PIC, type, then COMP-3, VALUE and
-			// OCCURS. Each optional one is consumed only if its keyword appears anywhere in the
+			// Tokens are read in a fixed order: level, name, PIC, type, then (USAGE) COMP-3, VALUE
+			// and OCCURS. Each optional one is consumed only if its keyword appears anywhere in the
 			// line.
 			cv.setOurParentOfUsAll(_copy);
 			//Level
@@ -132,7 +133,10 @@ public class CobolCopyBookParser {
 			String strType = sttkSpace.nextToken();
 			//Check if Comp3 
 			if (isComp3(strLine)) {
-				//We "eat" the "COMP-3" string
+				//We "eat" the "USAGE" string if present, then the "COMP-3" string
+				if (strLine.toLowerCase().contains(STR_USAGE)) {
+					sttkSpace.nextToken();
+				}
 				@SuppressWarnings("unused")
 				String strComp3 = sttkSpace.nextToken();
 				cv.setComp3(true);
@@ -210,6 +214,13 @@ public class CobolCopyBookParser {
 				int intFirstLeftBracket = strType.indexOf("(");
 				int intFirstRightBracket = strType.indexOf(")");
 				map.put("INTSIZE",Integer.parseInt(strType.substring(intFirstLeftBracket+1,intFirstRightBracket)));
+			} else {
+				//Repeated symbols such as 999 or XXX: the size is their count
+				int intCount = 1;
+				while (intCount < strType.length() && strType.substring(intCount,intCount+1).equals(strInnerType)) {
+					intCount++;
+				}
+				map.put("INTSIZE",intCount);
 			}
 			// X fields stop here, so DECSIZE and ISDECIMAL keep their defaults.
 			if (strInnerType.equals("X")) {
@@ -224,11 +235,11 @@ public class CobolCopyBookParser {
 				//Check if there is a "V9"
 				int intV9Position = strType.indexOf("V9");
 				if (intV9Position!=-1) {
-					// The decimal size comes from the last bracket pair, so the fractional part is
-					// expected in the V9(n) form.
-					int intSecondLeftBracket = strType.lastIndexOf("(");
-					int intSecondRightBracket = strType.lastIndexOf(")");
-					map.put("DECSIZE",Integer.parseInt(strType.substring(intSecondLeftBracket+1,intSecondRightBracket)));
+					// The decimal size comes from the bracket pair after the V, as in V9(2), or else
+					// from the count of the nines after it, as in V99.
+					int intSecondLeftBracket = strType.indexOf("(",intV9Position);
+					int intSecondRightBracket = strType.indexOf(")",intV9Position);
+					map.put("DECSIZE",(intSecondLeftBracket==-1)?strType.length()-intV9Position-1:Integer.parseInt(strType.substring(intSecondLeftBracket+1,intSecondRightBracket)));
 					map.put("ISDECIMAL",true);
 				}
 			}
@@ -251,9 +262,9 @@ public class CobolCopyBookParser {
 	}
 	
 	private static boolean isComp3(String line) {
-		// BINARY and PACKED-DECIMAL are flagged like COMP-3, so their size uses the packed
-		// formula.
-		return line.toLowerCase().contains(STR_COMP3) || line.toLowerCase().contains(STR_BINARY) || line.toLowerCase().contains(STR_PCKDDEC);
+		// COMPUTATIONAL-3, BINARY and PACKED-DECIMAL are flagged like COMP-3, so their size uses
+		// the packed formula.
+		return line.toLowerCase().contains(STR_COMP3) || line.toLowerCase().contains(STR_COMPU3) || line.toLowerCase().contains(STR_BINARY) || line.toLowerCase().contains(STR_PCKDDEC);
 	}
 	
 	private static boolean hasValue(String strLine) {

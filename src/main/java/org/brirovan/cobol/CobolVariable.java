@@ -109,15 +109,15 @@ public class CobolVariable extends CobolElement {
 	}
 
 	private int getBaseSize() {
-		// Example: S9(5)V9(2) gives 5 + 2 + 1 = 8, where the sign counts as one.
-		return _intIntSize + _intDecSize + (_blnSigned? 1:0);
+		// Example: S9(5)V9(2) gives 5 + 2 = 7; the sign shares the last digit's byte.
+		return _intIntSize + _intDecSize;
 	}
 	
 	@Override
 	public int getSize() {
 		int intBaseSize = getBaseSize();
 		if (_blnComp3) {
-			//The size is (IntSize + DecSize + sign + 1) / 2 rounded up
+			//The size is (IntSize + DecSize + 1) / 2 rounded up, the 1 being the sign half-byte
 			double dblSize = intBaseSize;
 			// Double keeps the half before rounding up: base 8 gives (8+1)/2 = 4.5, so 5.
 			dblSize = (dblSize+1)/2;

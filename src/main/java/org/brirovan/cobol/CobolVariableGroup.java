@@ -102,10 +102,10 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 	protected void buildGroups(CobolVariableGroup rootElement, ListIterator<CobolElement> itElements) {
 		while (itElements.hasNext()) {
 			CobolElement element = itElements.next();
-			// A level 88 entry is consumed without being added and ends this group. The caller
-			// carries on with the following elements.
+			// A level 88 entry is consumed without being added, and this group carries on with
+			// the following elements.
 			if (element.getLevel() == 88) {//We don't take care of level 88
-				return;
+				continue;
 			} else if (element.getLevel() <= rootElement.getLevel()) {
 				//It means we changed "group" level, we have to go down to be able to go up the loops and be at the root
 				itElements.previous();//The element condition written above is not reached ... we are going one back
