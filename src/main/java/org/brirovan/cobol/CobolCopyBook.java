@@ -25,7 +25,7 @@ public class CobolCopyBook extends CobolVariableGroup {
 		_lstIndices = new ArrayList<>();
 		finalChildrenAsMap = new LinkedHashMap<String,CobolElement>();
 		finalChildrenAsList = new ArrayList<CobolElement>();
-		ourParentToUsAll = this;
+		ourParentOfUsAll = this;
 	}
 	
 	/**

@@ -24,7 +24,7 @@ public abstract class CobolElement {
 	protected int _intOccursDepth = 0;
 	/** One index per OCCURS level, outermost first; shorter than the depth until expanded. */
 	protected List<Integer> _lstIndices = new ArrayList<Integer>();
-	protected CobolCopyBook ourParentToUsAll;
+	protected CobolCopyBook ourParentOfUsAll;
 
 	public abstract String getFinalType();
 
@@ -143,7 +143,7 @@ public abstract class CobolElement {
 	}
 
 	public void setOurParentOfUsAll(CobolCopyBook copyBook) {
-		ourParentToUsAll = copyBook;
+		ourParentOfUsAll = copyBook;
 	}
 
 	/**

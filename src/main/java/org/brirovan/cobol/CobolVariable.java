@@ -136,7 +136,7 @@ public class CobolVariable extends CobolElement {
 	@Override
 	public CobolElement cloneItself() {
 		CobolVariable cv = new CobolVariable();
-		cv.setOurParentOfUsAll(this.ourParentToUsAll);
+		cv.setOurParentOfUsAll(this.ourParentOfUsAll);
 		cv.setLevel(_intLevel);
 		cv.setName(_strName);
 		cv.setCobolType(_cblType);
@@ -148,7 +148,7 @@ public class CobolVariable extends CobolElement {
 		cv.setOccursed(_blnOccurs);
 		cv.setOccursCount(_intOccursCount);
 		cv.setOccursDepth(_intOccursDepth);
-		cv.setOurParentOfUsAll(this.ourParentToUsAll);
+		cv.setOurParentOfUsAll(this.ourParentOfUsAll);
 		return cv;
 	}
 	

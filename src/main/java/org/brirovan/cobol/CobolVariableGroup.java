@@ -184,8 +184,8 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 			int intLastIndex = (startIndex+element.getSize())-1;
 			element.setStartPosition(startIndex);
 			element.setEndPosition(intLastIndex);
-			this.ourParentToUsAll.finalChildrenAsMap.put(strAbsoluteName, element);
-			this.ourParentToUsAll.finalChildrenAsList.add(element);
+			this.ourParentOfUsAll.finalChildrenAsMap.put(strAbsoluteName, element);
+			this.ourParentOfUsAll.finalChildrenAsList.add(element);
 			if (element instanceof CobolVariableGroup) {
 				CobolVariableGroup cvg = (CobolVariableGroup)element;
 				cvg.computePositions(startIndex);
@@ -199,13 +199,13 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 		// Deep copy: children are cloned recursively and re-added, which applies the level check
 		// again.
 		CobolVariableGroup cvg = new CobolVariableGroup();
-		cvg.setOurParentOfUsAll(this.ourParentToUsAll);
+		cvg.setOurParentOfUsAll(this.ourParentOfUsAll);
 		cvg.setLevel(_intLevel);
 		cvg.setName(_strName);
 		cvg.setOccursed(_blnOccurs);
 		cvg.setOccursCount(_intOccursCount);
 		cvg.setOccursDepth(_intOccursDepth);
-		cvg.setOurParentOfUsAll(this.ourParentToUsAll);
+		cvg.setOurParentOfUsAll(this.ourParentOfUsAll);
 		for(CobolElement element:_mapElements.values()) {
 			cvg.addCobolElement(element.cloneItself());
 		}
