@@ -22,7 +22,6 @@ public class CobolCopyBook extends CobolVariableGroup {
 		//CobolCopyBook is also automatically named
 		setName("ROOT");
 		setIndices(new ArrayList<>());
-		_lstIndices = new ArrayList<>();
 		finalChildrenAsMap = new LinkedHashMap<String,CobolElement>();
 		finalChildrenAsList = new ArrayList<CobolElement>();
 		ourParentOfUsAll = this;

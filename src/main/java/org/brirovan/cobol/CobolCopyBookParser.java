@@ -111,7 +111,6 @@ public class CobolCopyBookParser {
 			}
 			cvg.setName(strName);
 			cvg.setLevelAsString(strLevel);
-			cvg.setOurParentOfUsAll(_copy);
 			lstElement.add(cvg);
 			//Go see next line and start again building group or else
 			lstElement.addAll(buildRawElementsFromFile());
@@ -176,7 +175,6 @@ public class CobolCopyBookParser {
 			cv.setDecSize(intDecSize);
 			cv.setDecimal(isDecimal);
 			cv.setSigned(isSigned);
-			cv.setOurParentOfUsAll(_copy);
 			lstElement.add(cv);
 		}
 		return lstElement;

@@ -148,7 +148,6 @@ public class CobolVariable extends CobolElement {
 		cv.setOccursed(_blnOccurs);
 		cv.setOccursCount(_intOccursCount);
 		cv.setOccursDepth(_intOccursDepth);
-		cv.setOurParentOfUsAll(this.ourParentOfUsAll);
 		return cv;
 	}
 	

@@ -138,7 +138,6 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 			mapFinalGroups.put(element.getAbsoluteName(),element);
 			if (element.isOccursed()) {
 				List<CobolElement> clonedElements = element.cloneItself(element.getOccursCount(), 1/*We have to start at 1*/, _lstIndices);
-				clonedElements.size();
 				for(CobolElement tmpElement:clonedElements) {
 					mapFinalGroups.put(tmpElement.getAbsoluteName(),tmpElement);
 					if (tmpElement instanceof CobolVariableGroup) {
@@ -205,7 +204,6 @@ public class CobolVariableGroup extends CobolElement implements Iterable<String>
 		cvg.setOccursed(_blnOccurs);
 		cvg.setOccursCount(_intOccursCount);
 		cvg.setOccursDepth(_intOccursDepth);
-		cvg.setOurParentOfUsAll(this.ourParentOfUsAll);
 		for(CobolElement element:_mapElements.values()) {
 			cvg.addCobolElement(element.cloneItself());
 		}
