@@ -89,7 +89,7 @@ public class CobolTableModel extends AbstractTableModel {
     
     public Object getValueAt(int row, int column) {
         if (copyLineMapping == null) {
-            CobolElement element = (CobolElement) copyBook.getListOfCobolElements().get(row);
+            CobolElement element = copyBook.getListOfCobolElements().get(row);
 
             switch (column) {
                 case 0: 
@@ -156,7 +156,7 @@ public class CobolTableModel extends AbstractTableModel {
             StringBuffer buf = new StringBuffer();
             buf.append("X'");
             for (byte b : valueBytes) {
-                int byteAsInt = (int) b;
+                int byteAsInt = b;
                 if (byteAsInt == 0) {
                     buf.append("00");
                 } else {

@@ -248,8 +248,7 @@ public class DraraNoView extends FrameView {
         try {
             // Text that is not a number, or a line that the file does not hold, is rejected; it
             // is replaced with the last accepted line number.
-            int intTxtLine = Integer.parseInt(txtLineMapped.getText());
-            currentLineMapped = intTxtLine;
+            currentLineMapped = Integer.parseInt(txtLineMapped.getText());
             loadMappedContentIntoTable(false);
             refreshButtonStates();
         } catch (Exception e) {

@@ -103,8 +103,7 @@ public class CobolCopyBookParser {
 			String strName = sttkSpace.nextToken();
 			//Check if occurs
 			if (isOccursed(strLine)) {
-				@SuppressWarnings("unused")
-				String strOccurs = sttkSpace.nextToken();//We "eat" the OCCURS String
+				sttkSpace.nextToken();//We "eat" the OCCURS String
 				String strOccursCount = sttkSpace.nextToken();
 				cvg.setOccursed(true);
 				cvg.setOccursCount(Integer.parseInt(strOccursCount));
@@ -126,8 +125,7 @@ public class CobolCopyBookParser {
 			//Name
 			String strName = sttkSpace.nextToken();
 			//We "eat" the PIC(TURE) string
-			@SuppressWarnings("unused")
-			String strPic = sttkSpace.nextToken();
+			sttkSpace.nextToken();
 			//Get Type from the PIC(TURE)
 			String strType = sttkSpace.nextToken();
 			//Check if Comp3 
@@ -136,23 +134,19 @@ public class CobolCopyBookParser {
 				if (strLine.toLowerCase().contains(STR_USAGE)) {
 					sttkSpace.nextToken();
 				}
-				@SuppressWarnings("unused")
-				String strComp3 = sttkSpace.nextToken();
+				sttkSpace.nextToken();
 				cv.setComp3(true);
 			}
 			//Check if "VALUE" clause
 			if (hasValue(strLine)) {
 				//We "eat" the "VALUE" string
-				@SuppressWarnings("unused")
-				String strValue = sttkSpace.nextToken();
+				sttkSpace.nextToken();
 				//We "eat" the next string (which is the value)
-				@SuppressWarnings("unused")
-				String strTheValue = sttkSpace.nextToken();
+				sttkSpace.nextToken();
 			}
 			//Check if occurs
 			if (isOccursed(strLine)) {
-				@SuppressWarnings("unused")
-				String strOccurs = sttkSpace.nextToken();//We "eat" the OCCURS String
+				sttkSpace.nextToken();//We "eat" the OCCURS String
 				String strOccursCount = sttkSpace.nextToken();
 				cv.setOccursed(true);
 				cv.setOccursCount(Integer.parseInt(strOccursCount));
